@@ -12,7 +12,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import mtc.cloudy.hegin.classes.Actions;
+import mtc.cloudy.hegin.classes.CatsNew;
 import mtc.cloudy.hegin.classes.Comments;
+import mtc.cloudy.hegin.classes.Feeds;
+import mtc.cloudy.hegin.classes.Images;
+import mtc.cloudy.hegin.classes.Messages;
 
 /**
  * Wraps the app's SQLite tables. All rows come back as string maps keyed by column name. open()
@@ -673,12 +678,12 @@ public class DBFunctions {
     
    public ArrayList<HashMap<String, String>> getLast10Messages(){
     	 
-    	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
+    	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddHHmmss", Locale.US);
     	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
     	  
-    	 // The current time is formatted as a 12-digit yyMMddhhmmss number and spliced in
-    	 // unquoted. It is compared against sdate and edate, so those must use the same format. hh
-    	 // is the 12-hour field, so 14:05 is written as 02.
+    	 // The current time is formatted as a 12-digit yyMMddHHmmss number and spliced in
+    	 // unquoted. It is compared against sdate and edate, so those must use the same format. HH
+    	 // is the 24-hour field, so 14:05 is written as 14.
     	 Cursor  cr=db.query("messages", AllColumns,ft.format(new Date())+" between sdate and edate and del=0 ",null, null, null, "rdate desc ,id desc limit 10");
     	 
           while(cr.moveToNext()){
@@ -711,7 +716,7 @@ public class DBFunctions {
    
    public ArrayList<HashMap<String, String>> getMessagesByID(Integer id){
   	 
-  	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
+  	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddHHmmss", Locale.US);
   	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
   	  
   	 // Returns the message only while the current time lies inside its sdate..edate window and it
@@ -1162,6 +1167,88 @@ public class DBFunctions {
        	
        	
       }
+   }
+    
+   // Inserts the row when the table has no row with this id and updates that row otherwise. A
+   // column left out of values takes its default on an insert and keeps its value on an update.
+   private void SaveRow(String table, String id, ContentValues values) {
+  	 Cursor cr = db.rawQuery("select id from " + table + " where id = ?", new String[]{id});
+  	 boolean isNewRecord = !cr.moveToNext();
+  	 cr.close();
+  	 if (isNewRecord) {
+  		 values.put("id", id);
+  		 db.insertOrThrow(table, null, values);
+  	 } else {
+  		 db.update(table, values, "id = ?", new String[]{id});
+  	 }
+   }
+   
+   // sh is left out, so a new category is shown (the table's default) and a known one keeps the
+   // user's choice.
+   public void SaveCatsData(ArrayList<CatsNew> cats) {
+  	 for (CatsNew c : cats) {
+  		 ContentValues values = new ContentValues();
+  		 values.put("f_id", c.FatherID);
+  		 values.put("name", c.CatName);
+  		 values.put("img", c.CatLogo);
+  		 values.put("ord", c.CatOrder);
+  		 SaveRow("cats2", c.CatId, values);
+  	 }
+   }
+   
+   /**
+    * table is "messages" or "pmessages". sh and isLove are left out, so a new message is unread
+    * and not loved and a known one keeps what the user did with it. Pictures and feeds are stored
+    * under their own server ids, with the message's id as mid.
+    */
+   public void SaveMessagesData(String table, ArrayList<Messages> msgs) {
+  	 for (Messages m : msgs) {
+  		 ContentValues values = new ContentValues();
+  		 values.put("title", m.title);
+  		 values.put("body", m.body);
+  		 values.put("cid", m.cid);
+  		 values.put("sdate", m.sdate);
+  		 values.put("edate", m.edate);
+  		 values.put("del", m.del ? 1 : 0);
+  		 values.put("rdate", m.rdate);
+  		 values.put("attch", m.attch);
+  		 values.put("youtube", m.youtube);
+  		 values.put("love", m.love);
+  		 SaveRow(table, String.valueOf(m.id), values);
+  		 // Both arrays are null when the server sends none.
+  		 if (m.nt_images != null) {
+  			 for (Images i : m.nt_images) {
+  				 values = new ContentValues();
+  				 values.put("img", i.img);
+  				 values.put("mid", m.id);
+  				 SaveRow("images", String.valueOf(i.id), values);
+  			 }
+  		 }
+  		 if (m.feeds != null) {
+  			 for (Feeds f : m.feeds) {
+  				 values = new ContentValues();
+  				 values.put("notes", f.notes);
+  				 values.put("cdate", f.cdate);
+  				 values.put("mid", m.id);
+  				 values.put("admin", f.admin ? 1 : 0);
+  				 SaveRow("feeds", String.valueOf(f.id), values);
+  			 }
+  		 }
+  	 }
+   }
+   
+   public void SaveActionsData(ArrayList<Actions> actions) {
+  	 for (Actions a : actions) {
+  		 ContentValues values = new ContentValues();
+  		 values.put("title", a.Title);
+  		 values.put("type", a.Action);
+  		 values.put("msg_id", a.MsgId);
+  		 values.put("dev_id", a.DvcID);
+  		 values.put("dev_name", a.FullName);
+  		 values.put("content", a.ContentText);
+  		 values.put("date", a.Record_Date);
+  		 SaveRow("actions", String.valueOf(a.id), values);
+  	 }
    }
     
    public ArrayList<HashMap<String, String>> getCommentsForMessgeID(Integer msg_id){
