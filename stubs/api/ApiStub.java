@@ -43,7 +43,7 @@ public class ApiStub {
     private static JsonObject data;
     private static HttpServer server;
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /** Starts the server once per JVM; later calls do nothing until stop(). */
     public static synchronized void start() {
         if (server != null) return;
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"), StandardCharsets.UTF_8)) {
@@ -69,6 +69,12 @@ public class ApiStub {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Stops this JVM's server (to stand for the server being down); start() serves again. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -28,7 +28,7 @@ public class CloudyServerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        pending = 4;
+        pending += 4;
         load("GetCats", new RequestParams());
         load("GetMessages", new RequestParams());
         RequestParams params = new RequestParams();

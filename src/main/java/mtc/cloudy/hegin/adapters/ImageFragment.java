@@ -25,7 +25,7 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView image = new ImageView(getActivity());
-        new AQuery(image).image(getArguments().getString("url"));
+        new AQuery(image).id(image).image(getArguments().getString("url"));
         return image;
     }
 }
