@@ -4,8 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,5 +43,17 @@ public final class Host {
             }
         }
         return text.toString();
+    }
+
+    // The settings as the server sends them.
+    public static String settings() throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("settings").toString();
+    }
+
+    // What the app stores on a device past activation: the server's settings, "active" and the mobile.
+    public static void activeDevice() throws IOException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("notifyMessage", 0).edit().putString("response", settings())
+                .putBoolean("active", true).putString("mobile", "+966555123456").commit();
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.androidquery.util.Constants;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,9 +57,9 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         ApiStub.start();
         Application app = RuntimeEnvironment.getApplication();
-        settings = new JsonParser().parse(new FileReader("stubs/data.json")).getAsJsonObject().get("settings").toString();
+        settings = Host.settings();
         prefs = app.getSharedPreferences("notifyMessage", 0);
-        prefs.edit().putString("response", settings).putBoolean("active", true).putString("mobile", "+966555123456").commit();
+        Host.activeDevice();
         sync();
         db = new DBFunctions(app);
         db.open();

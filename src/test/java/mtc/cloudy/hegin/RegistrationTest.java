@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.*;
-
 import api.ApiStub;
 import mtc.cloudy.hegin.activities.*;
 
@@ -157,9 +155,7 @@ public class RegistrationTest {
 
     @Test
     public void laterStartWithActiveDeviceOpensTheMainScreen() throws Exception {
-        String settings = new com.google.gson.JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"))
-                .getAsJsonObject().get("settings").toString();
-        prefs.edit().putString("response", settings).putBoolean("active", true).commit();
+        Host.activeDevice();
         assertFalse(launch().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

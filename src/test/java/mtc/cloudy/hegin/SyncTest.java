@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-import com.google.gson.JsonParser;
-
-import java.nio.file.*;
-
 import api.ApiStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +27,7 @@ public class SyncTest {
 
     // Opens the app on a device past activation, as the app itself stored it.
     private Activity open() throws Exception {
-        String settings = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"))
-                .getAsJsonObject().get("settings").toString();
-        app.getSharedPreferences("notifyMessage", 0).edit().putString("response", settings).putBoolean("active", true)
-                .putString("mobile", "+966555123456").commit();
+        Host.activeDevice();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
         ShadowLooper.idleMainLooper();
