@@ -105,7 +105,7 @@ public class MsgShow extends Fragment {
      */
     private void LoadPager(){
 
-        pager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -151,6 +151,14 @@ public class MainActivityTest {
         ViewPager pager = shown.getView().findViewById(R.id.pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getAdapter().getCount());
+
+        // Opened again, its pictures are pages of the new pager, not of the one that was closed.
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        tap(list, "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        pager = a.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

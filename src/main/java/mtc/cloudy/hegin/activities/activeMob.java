@@ -134,7 +134,7 @@ public class activeMob extends RegistrationActivityFunctions {
                         editor.putBoolean("active", true);
                         editor.commit();
 
-                        Boolean ar = (GlobalData.settings.fname || GlobalData.settings.lname || GlobalData.settings.mob || GlobalData.settings.identity || GlobalData.settings.email || GlobalData.settings.address || GlobalData.settings.bdate || GlobalData.settings.cat || GlobalData.settings.cat2);
+                        Boolean ar = (GlobalData.settings.fname || GlobalData.settings.lname || GlobalData.settings.mob || GlobalData.settings.identity || GlobalData.settings.email || GlobalData.settings.address || GlobalData.settings.bdate || GlobalData.settings.cat || GlobalData.settings.cat2 || GlobalData.settings.cat3 || GlobalData.settings.cat4 || GlobalData.settings.cat5 || GlobalData.settings.PullDownMenu_ch);
                         if (!ar) {
 
                             RegisterMobile();
