@@ -197,7 +197,6 @@ public class DBFunctions {
       }
     
     public ArrayList<HashMap<String, String>> getCatsOnlyShow(){
-   	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
    	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
    	
    	 // Lists only top-level (f_id = 0), shown, non-deleted categories in ord order. Because of the
@@ -246,7 +245,6 @@ public class DBFunctions {
  }
     
     public ArrayList<HashMap<String, String>> getSubCatsFromCatID(String mainCatID){
-      	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
       	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
       	
       	 // The parent row itself (id = ?) is included whatever its del and sh values are. Its
@@ -297,7 +295,6 @@ public class DBFunctions {
     }
     
     public ArrayList<HashMap<String, String>> getCatsMainOnly(){
-     	  SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
      	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
      	
      	 // Includes every top-level category, with no del or sh filter, unlike getCatsOnlyShow.
@@ -475,7 +472,6 @@ public class DBFunctions {
    }
     
     public ArrayList<HashMap<String, String>> getMessages(Integer cid){
-    	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
     	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
     	
     	 Cursor  cr;
@@ -529,7 +525,6 @@ public class DBFunctions {
     
     
     public ArrayList<HashMap<String, String>> getMessagesBySearch(String q){
-   	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
    	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
    	
    	
@@ -570,7 +565,6 @@ public class DBFunctions {
     
     
     public ArrayList<HashMap<String, String>> getMessagesUnreadPrv(){
-      	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
       	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
       	// Reading pmessages with AllColumns and fixed indexes requires pmessages to share the
       	// messages column layout.
@@ -607,7 +601,6 @@ public class DBFunctions {
     
     
     public ArrayList<HashMap<String, String>> getMessagesUnread(){
-     	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
      	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
      	Cursor  cr=db.query("messages", AllColumns,"sh=0 and del=0 ",null, null, null, "rdate desc ,id desc");
      	
@@ -641,7 +634,6 @@ public class DBFunctions {
     }
     
     public ArrayList<HashMap<String, String>> getPrvMsges(){
-     	 SimpleDateFormat ft = new SimpleDateFormat ("yyMMddhhmmss", Locale.US);
      	 ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
      	  
      	 Cursor  cr=db.query("pmessages", AllColumns," del=0 ",null, null, null, "id desc");

@@ -57,7 +57,6 @@ public class MsgShow extends Fragment {
         item=(LinearLayout) view.findViewById(R.id.items);
         media=(LinearLayout) view.findViewById(R.id.media);
 
-        Linkify.addLinks(body, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         op = new ImageOptions();
         op.fileCache = true;

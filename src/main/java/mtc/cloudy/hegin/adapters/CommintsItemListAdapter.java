@@ -75,8 +75,7 @@ public class CommintsItemListAdapter  extends BaseAdapter{
 
 
         // Capture position and set to the TextViews
-        HashMap<String, String> resultp = new HashMap<String, String>();
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
 
 

@@ -65,8 +65,7 @@ public class ItemGridAdapter extends BaseAdapter {
         TextView count = (TextView)v. findViewById(R.id.countTxt22);
 
         // Capture position and set to the TextViews
-        HashMap<String, String> resultp = new HashMap<String, String>();
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
 
 

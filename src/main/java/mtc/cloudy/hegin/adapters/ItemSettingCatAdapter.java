@@ -69,8 +69,7 @@ public class ItemSettingCatAdapter extends BaseAdapter {
         Switch onCatSwitch = (Switch)v. findViewById(R.id.onCatSwitch);
 
         // Capture position and set to the TextViews
-        HashMap<String, String> resultp = new HashMap<String, String>();
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
 
 
@@ -100,8 +99,7 @@ public class ItemSettingCatAdapter extends BaseAdapter {
                     mDBFunctions.UpdateCatsSh(0,cureentCatID);
                 }
 
-                ArrayList<HashMap<String, String>> allCatsData = new ArrayList<HashMap<String, String>>();
-                allCatsData = mDBFunctions.getCats();
+                ArrayList<HashMap<String, String>> allCatsData = mDBFunctions.getCats();
 
                 mDBFunctions.close();
 

@@ -67,8 +67,7 @@ public class ItemsListAdapter extends BaseAdapter {
         TextView count = (TextView)v. findViewById(R.id.countTxt);
 
         // Capture position and set to the TextViews
-        HashMap<String, String> resultp = new HashMap<String, String>();
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
 
 

@@ -36,8 +36,7 @@ public class ItemsSettingAdapter extends BaseAdapter {
         mCheckedState = new boolean[cat.size()];
         for(int i = 0; i < cat.size(); i++){
 
-            HashMap<String, String> resultp = new HashMap<String, String>();
-            resultp = cat.get(i);
+            HashMap<String, String> resultp = cat.get(i);
             mCheckedState[i] = Integer.valueOf(resultp.get("sh")) == 1;
         }
 
@@ -67,10 +66,9 @@ public class ItemsSettingAdapter extends BaseAdapter {
         final View v = inflater.inflate( R.layout.list_row_selected, parent, false);
         TextView name = (TextView)v. findViewById(R.id.nameTxt);
         final CheckBox itm = (CheckBox)v.findViewById( R.id.ItemcheckBox);
-        HashMap<String, String> resultp = new HashMap<String, String>();
+        HashMap<String, String> resultp = data.get(position);
 
 
-        resultp = data.get(position);
 
         name.setText(resultp.get("name"));
 

@@ -35,7 +35,7 @@ public class MessagesAdapter extends BaseAdapter {
 			Context c) {
 		data = d;
 		mContext = c;
-		inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 
 		// Ratio 1 asks AQuery for a square image; fileCache keeps downloads on disk.
 		op = new ImageOptions();
@@ -63,15 +63,14 @@ public class MessagesAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 
 		// The id is the position, so it changes whenever the list changes.
-		return (long) position;
+		return position;
 	}
 
 
 
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
-		HashMap<String, String> yt = new HashMap<String, String>();
-		yt = data.get(index);
+		HashMap<String, String> yt = data.get(index);
 
 		String img = yt.get("attch");
 		// Without an attachment, fall back to the YouTube thumbnail
