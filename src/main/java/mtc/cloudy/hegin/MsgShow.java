@@ -34,8 +34,8 @@ public class MsgShow extends Fragment {
     DBFunctions mDBFunctions;
     ImageOptions op;
     TextView title,body;
-    Context cc;
-    View vv;
+    Context context;
+    View rootView;
     LinearLayout item,media;
     private String broadcastMessage = "No broadcast message";
 
@@ -51,8 +51,8 @@ public class MsgShow extends Fragment {
         title = (TextView) view.findViewById(R.id.titleTxt);
         body = (TextView) view.findViewById(R.id.bodyTxt);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        cc=view.getContext();
-        vv=view;
+        context=view.getContext();
+        rootView=view;
         setHasOptionsMenu(true);
         item=(LinearLayout) view.findViewById(R.id.items);
         media=(LinearLayout) view.findViewById(R.id.media);
@@ -70,7 +70,7 @@ public class MsgShow extends Fragment {
         WebView adsDisplay = (WebView)view.findViewById(R.id.adsDisplay);
         adsDisplay.getSettings().setJavaScriptEnabled(true);
         adsDisplay.loadUrl("https://ads.example/forums/adsformobile.php");
-        mDBFunctions=new DBFunctions(cc);
+        mDBFunctions=new DBFunctions(context);
         // The database stays open only for the image query.
         mDBFunctions.open();
         // parseInt throws NumberFormatException if field 2 is not a plain integer.
@@ -99,7 +99,7 @@ public class MsgShow extends Fragment {
     }
 
     /**
-     * Needs vv and imageList filled first, so call it only after the images are loaded in
+     * Needs rootView and imageList filled first, so call it only after the images are loaded in
      * onCreateView.
      */
     private void LoadPager(){
@@ -117,7 +117,7 @@ public class MsgShow extends Fragment {
             }
 
         });
-        CirclePageIndicator titleIndicator = (CirclePageIndicator)vv.findViewById(R.id.indicator);
+        CirclePageIndicator titleIndicator = (CirclePageIndicator)rootView.findViewById(R.id.indicator);
         titleIndicator.setViewPager(pager);
         // With no images, the pager and dots are hidden so no empty strip shows.
         if(imageList.size()<=0) {

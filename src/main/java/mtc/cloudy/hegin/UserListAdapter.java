@@ -21,7 +21,7 @@ import java.util.List;
  * List of users. Tapping a row sends broadcasts that open that user's profile.
  */
 public class UserListAdapter extends BaseAdapter {
-    Context cc;
+    Context context;
     private Activity activity;
     private LayoutInflater inflater;
     private List<FeedItem> feedItems;

@@ -74,8 +74,8 @@ public class activeMob extends RegistrationActivityFunctions {
                     params.put("regid", "-1");
                     rbtn.setEnabled(false);
 
-                    AsyncHttpClient client2 = new AsyncHttpClient ();
-                    client2.post("http://api.example/api.asmx/GetActivtaionCode",  params, new TextHttpResponseHandler() {
+                    AsyncHttpClient client = new AsyncHttpClient ();
+                    client.post("http://api.example/api.asmx/GetActivtaionCode",  params, new TextHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -117,17 +117,17 @@ public class activeMob extends RegistrationActivityFunctions {
 				@Override
 				public void onClick(View view) {
 
-                    int c2=-1;
-                    int c3=0;
+                    int sentCode=-1;
+                    int typedCode=0;
                     try {
-                        c2 = Integer.parseInt(codeString.replace("\n", "").replace(" ", ""));
-                        c3 = Integer.parseInt(code.getText().toString());
+                        sentCode = Integer.parseInt(codeString.replace("\n", "").replace(" ", ""));
+                        typedCode = Integer.parseInt(code.getText().toString());
                     }catch (Exception e){
 
                     }
 
 
-                    if (c2==c3) {
+                    if (sentCode==typedCode) {
 
 
                         SharedPreferences.Editor editor = preferences.edit();

@@ -43,8 +43,8 @@ public class networkError extends RegistrationActivityFunctions {
                 Log.e("NetWorkError Stat Fetch Settings ....", "");
 
 
-                    AsyncHttpClient client2 = new AsyncHttpClient ();
-                    client2.post("http://api.example/api.asmx/GetSettings",  params, new TextHttpResponseHandler() {
+                    AsyncHttpClient client = new AsyncHttpClient ();
+                    client.post("http://api.example/api.asmx/GetSettings",  params, new TextHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {

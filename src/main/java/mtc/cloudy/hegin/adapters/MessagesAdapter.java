@@ -70,12 +70,12 @@ public class MessagesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
-		HashMap<String, String> yt = data.get(index);
+		HashMap<String, String> message = data.get(index);
 
-		String img = yt.get("attch");
+		String img = message.get("attch");
 		// Without an attachment, fall back to the YouTube thumbnail
 		if ((img==null) || (img.length()<=0)) {
-			img = new GlobalData().img(yt.get("youtube"));
+			img = new GlobalData().img(message.get("youtube"));
 		}
 		View row_view;
 
@@ -94,9 +94,9 @@ public class MessagesAdapter extends BaseAdapter {
 		TextView date = (TextView) row_view.findViewById(R.id.date);
 		TextView love = (TextView) row_view.findViewById(R.id.Love);
 
-		title.setText(yt.get("title"));
-		love.setText(yt.get("love"));
-		Date mdate = new GlobalData().GetDate(yt.get("rdate"));
+		title.setText(message.get("title"));
+		love.setText(message.get("love"));
+		Date mdate = new GlobalData().GetDate(message.get("rdate"));
 		// Gives, for example, "05-03-17 14:30 ", with a trailing space.
 		SimpleDateFormat ft = new SimpleDateFormat("dd-MM-yy HH:mm ");
 		date.setText(ft.format(mdate));
